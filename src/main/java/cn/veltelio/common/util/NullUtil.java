@@ -1,0 +1,8 @@
+package cn.veltelio.common.util;
+
+public class NullUtil {
+
+    public static boolean isNotNull(Object object) {
+        return object != null;
+    }
+}

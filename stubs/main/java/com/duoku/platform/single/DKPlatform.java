@@ -12,9 +12,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the Baidu game SDK (sign-in and billing service, not part of this project). It shows
- * no login or pay screen: what the player does there is set by the caller of
- * {@link #setLoginAnswer} and {@link #setPayAnswer}. Unset, a login fails (7001) and a payment is
- * not made (3014, pay centre closed).
+ * no login or pay screen: what the player does in the next one is set by the caller of
+ * {@link #setLoginAnswer} and {@link #setPayAnswer}, for that one only. Unset, a login fails (7001)
+ * and a payment is not made (3014, pay centre closed).
  */
 public class DKPlatform {
     private static final String TAG = "DKPlatform";
@@ -76,7 +76,9 @@ public class DKPlatform {
 
     public void invokeBDLogin(Activity activity, IDKSDKCallBack callback) {
         uid = loginCode == 7000 || loginCode == 7007 ? loginUid : null;
-        answer(callback != null ? callback : loginCallback, "function_code", loginCode, "bd_uid", uid);
+        int code = loginCode;
+        loginCode = 7001;
+        answer(callback != null ? callback : loginCallback, "function_code", code, "bd_uid", uid);
     }
 
     public void invokeBDChangeAccount(Activity activity, IDKSDKCallBack callback) {
@@ -87,7 +89,9 @@ public class DKPlatform {
     public void invokePayCenterActivity(Activity activity, GamePropsInfo info, Object a, Object b, Object c,
             Object d, Object e, IDKSDKCallBack callback) {
         Log.d(TAG, "pay centre: " + info.orderId + " " + info.title + " " + info.price);
-        answer(callback, "function_status_code", payCode, "bd_order_id", payOrderId);
+        int code = payCode;
+        payCode = 3014;
+        answer(callback, "function_status_code", code, "bd_order_id", payOrderId);
     }
 
     public void bdgameExit(Activity activity, IDKSDKCallBack callback) {

@@ -25,7 +25,6 @@ public class DKPlatform {
     private String loginUid = "";
     private int payCode = 3014;
     private String payOrderId;
-    private String uid;
     private boolean statisticRunning;
 
     public static DKPlatform getInstance() {
@@ -46,10 +45,6 @@ public class DKPlatform {
 
     public Application getApplication() {
         return application;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public boolean isStatisticRunning() {
@@ -75,14 +70,13 @@ public class DKPlatform {
     }
 
     public void invokeBDLogin(Activity activity, IDKSDKCallBack callback) {
-        uid = loginCode == 7000 || loginCode == 7007 ? loginUid : null;
         int code = loginCode;
         loginCode = 7001;
-        answer(callback != null ? callback : loginCallback, "function_code", code, "bd_uid", uid);
+        answer(callback != null ? callback : loginCallback, "function_code", code, "bd_uid",
+                code == 7000 || code == 7007 ? loginUid : null);
     }
 
     public void invokeBDChangeAccount(Activity activity, IDKSDKCallBack callback) {
-        uid = null;
         answer(callback, "function_code", 0, null, null);
     }
 

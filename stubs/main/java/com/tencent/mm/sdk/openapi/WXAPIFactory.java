@@ -44,7 +44,7 @@ public class WXAPIFactory {
                 if (registered == null || !isWXAppInstalled()) {
                     return false;
                 }
-                WeChatApp.receive(registered, req);
+                WeChatApp.receive(req);
                 return true;
             }
 

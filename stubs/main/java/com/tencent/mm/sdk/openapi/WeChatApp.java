@@ -23,10 +23,8 @@ public class WeChatApp {
     private static final String ERR_CODE = "wx_err_code";
     private static final String AUTH_CODE = "wx_auth_code";
     public static final List<BaseReq> received = new ArrayList<BaseReq>();
-    public static final List<String> receivedAppIds = new ArrayList<String>();
 
-    static synchronized void receive(String appId, BaseReq req) {
-        receivedAppIds.add(appId);
+    static synchronized void receive(BaseReq req) {
         received.add(req);
     }
 

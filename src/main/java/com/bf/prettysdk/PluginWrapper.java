@@ -20,7 +20,6 @@ public class PluginWrapper {
 
 	public static void init(Context context) {
 		sContext = context;
-		sMainThreadHandler = new Handler(Looper.getMainLooper());
 	}
 
 	public static void runOnMainThread(Runnable r) {

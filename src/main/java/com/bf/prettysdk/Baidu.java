@@ -117,7 +117,7 @@ public class Baidu implements InterfaceBase, InterfaceUser, PluginListener,Inter
                     LogD("jsonObject:" + jsonRet);
                     int mFunctionCode = jsonRet.getInt("function_code");
                     LogD("mFunctionCode:" + mFunctionCode);
-                    String openId = jsonRet.getString("bd_uid");
+                    String openId = jsonRet.optString("bd_uid");
                     LogD("openId:" + openId);
                     SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String mTimestamp = "" + new Timestamp(System.currentTimeMillis());
@@ -138,6 +138,7 @@ public class Baidu implements InterfaceBase, InterfaceUser, PluginListener,Inter
                     else if(mFunctionCode == 7001) {
                         //登陆失败
                         LogD("登陆失败");
+                        ReturnCode(UserWrapper.LOGINRESULT_FAIL, openId, "", "");
 
                     }
                     else if(mFunctionCode == 7007) {
@@ -147,6 +148,7 @@ public class Baidu implements InterfaceBase, InterfaceUser, PluginListener,Inter
                     } else {
                         //快速注册登陆失败
                         LogD("快速注册登陆失败");
+                        ReturnCode(UserWrapper.LOGINRESULT_FAIL, openId, "", "");
 
                     }
                 } catch (Exception e) {

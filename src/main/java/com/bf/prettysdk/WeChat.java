@@ -404,13 +404,14 @@ public class WeChat implements InterfaceBase, InterfaceUser, PluginListener,Inte
 		}
 
         
-		PluginWrapper.runOnMainThread(new Runnable() {
+		// A worker thread, since a picture given as a web link is downloaded on the way.
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					
-					// Only word, pic and url do anything. Any other type reports no result, and a
-					// missing type throws inside the try.
+					// Only word, pic and url do anything. Any other type reports no result; a
+					// missing type throws inside the try and is reported as a failure.
 					String str_type = (String) shareInfo.get("type");  // word, pic, url
 					LogD("---------wechatShare.start Settle----------");
 			
@@ -429,9 +430,10 @@ public class WeChat implements InterfaceBase, InterfaceUser, PluginListener,Inte
 					
 				} catch (Exception e) {
 					LogE("Login info parse error!", e);
+					shareResult(1, "fail");
 				}
 			}
-		});
+		}).start();
 	}
 
 	
@@ -499,6 +501,7 @@ public class WeChat implements InterfaceBase, InterfaceUser, PluginListener,Inte
 			api.sendReq(req);
 		} catch (Exception e) {
 			LogE("createPackageContext error!", e);
+			shareResult(1, "fail");
 		}
 	}
 
@@ -527,21 +530,24 @@ public class WeChat implements InterfaceBase, InterfaceUser, PluginListener,Inte
 		try {
 			
 			Bitmap bmp = null;
-			if (str_path.contains("http") || str_path.contains("https")) {
+			if (str_path == null) {
+				// Without an image link the page is shared without a thumbnail.
+			} else if (str_path.contains("http") || str_path.contains("https")) {
 				bmp = getBitBitmap(str_path);
 			} else {
 				// Here a non-http imageUrl is a package name, and that package's assets supply
 				// share.png as the thumbnail.
 				Context myContext = mContext.createPackageContext(str_path, Context.CONTEXT_IGNORE_SECURITY); // 获取插件的assets
-				bmp = BitmapFactory.decodeStream(myContext.getResources().getAssets().open("share.png"));
+				InputStream in = myContext.getResources().getAssets().open("share.png");
+				bmp = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 
 			
 			if(bmp != null)
 			{
-				// Passing false leaves bmp unrecycled after encoding. The full bitmap is sent as
-				// the thumbnail without scaling.
-				msg.thumbData = bmpToByteArray(bmp, false); // 设置缩略图
+				// The thumbnail is scaled to 150x150 like a picture's, and freed once encoded.
+				msg.thumbData = bmpToByteArray(Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true), true); // 设置缩略图
 			}
 			
 
@@ -554,6 +560,7 @@ public class WeChat implements InterfaceBase, InterfaceUser, PluginListener,Inte
 			api.sendReq(req);
 		} catch (Exception e) {
 			LogE("createPackageContext error!", e);
+			shareResult(1, "fail");
 		}
 	}
 	
@@ -569,6 +576,7 @@ public class WeChat implements InterfaceBase, InterfaceUser, PluginListener,Inte
                     // This returns null when the download or decode fails, and the failure is only
                     // logged.
                     map = BitmapFactory.decodeStream(in);
+                    in.close();
 
             } catch (Exception e) {
                     LogE("getBitBitmap error!", e);

@@ -46,6 +46,8 @@ public class NativeManager implements PlatformSdkListener {
 			initSdk(false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Reported as a failed init, which also clears the pending flag.
+			instance.onCallBack(101, e.getMessage());
 		}
     }
 	

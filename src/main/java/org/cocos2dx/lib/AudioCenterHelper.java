@@ -33,11 +33,14 @@ public class AudioCenterHelper {
 	}
 
 	/**
-	 * Any failure is only printed, so mRecorder may be left non-null and not started.
+	 * Any failure is only printed; the recorder is then released and mRecorder cleared.
 	 */
 	public void startAudioRecorder() {
 		try {
 			Log.w("Recorder:start", "开始录制");
+			if (mRecorder != null) {
+				mRecorder.release();
+			}
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
@@ -47,10 +50,14 @@ public class AudioCenterHelper {
 			mRecorder.prepare();
 			mRecorder.start();
 			// 开始时间
-			first = (int) System.currentTimeMillis() / 1000;
+			first = (int) (System.currentTimeMillis() / 1000);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 
@@ -70,7 +77,7 @@ public class AudioCenterHelper {
 					mRecorder.release();
 					mRecorder = null;
 					// 结束时间
-					second = (int) System.currentTimeMillis() / 1000;
+					second = (int) (System.currentTimeMillis() / 1000);
 					// 录音超过1秒才返回文件路径
 					if (second - first > 1) {
 						Log.w("Recorder:stop", recordUrl.getAbsolutePath());
@@ -81,6 +88,9 @@ public class AudioCenterHelper {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A stop that fails, as one right after the start does, still frees the microphone.
+					mRecorder.release();
+					mRecorder = null;
 				}
 			}
 			

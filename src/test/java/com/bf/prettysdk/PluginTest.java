@@ -3,6 +3,7 @@ package com.bf.prettysdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
+import server.MarketingServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
     private static final String BAIDU = "com/bf/prettysdk/Baidu";
@@ -86,6 +89,21 @@ public class PluginTest {
         return weChat;
     }
 
+    /** Shares through WeChat and returns the request that the app received. */
+    private static SendMessageToWX.Req shared(WeChat weChat, String... info) throws Exception {
+        int before = WeChatApp.received.size();
+        weChat.share(table(info));
+        TestHost.waitFor(() -> WeChatApp.received.size() > before);
+        return (SendMessageToWX.Req) WeChatApp.received.get(before);
+    }
+
+    /** A shared thumbnail is 150 by 150. */
+    private static void assertThumbnail(SendMessageToWX.Req req) {
+        Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
+        assertEquals(150, thumb.getWidth());
+        assertEquals(150, thumb.getHeight());
+    }
+
     /** WeChat answers by opening the app's entry activity. */
     private Activity answer(Class<? extends Activity> entry, BaseResp resp) {
         Activity activity = Robolectric.buildActivity(entry, WeChatApp.answer(game.get(), entry, resp)).create().get();
@@ -107,10 +125,10 @@ public class PluginTest {
                 "code", Baidu.md5("u1" + info.get("reserve") + "TOKEN_SALT")), info);
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Baidu.md5("abc"));
 
-        GameSide.clear();
         baidu.pluginLogin(table("loginType", "1"));
         TestHost.idle();
-        assertEquals("", GameSide.describe());
+        assertEquals(UserWrapper.LOGINRESULT_FAIL, last("plugin.nativeOnLoginResult")[1]);
+        GameSide.clear();
 
         DKPlatform.getInstance().setLoginAnswer(7007, "u2");
         baidu.pluginLogin(table("loginType", "100"));
@@ -204,30 +222,27 @@ public class PluginTest {
         assertArrayEquals(new Object[] { WECHAT, 1, "没有安装微信" }, last("plugin.nativeOnShareResult"));
 
         WeChat weChat = weChat(true);
-        weChat.share(table("type", "word", "text", "hi", "scene", "0"));
+        SendMessageToWX.Req word = shared(weChat, "type", "word", "text", "hi", "scene", "0");
+        assertEquals("hi", ((WXTextObject) word.message.mediaObject).text);
+        assertEquals(0, word.scene);
         File picture = new File(game.get().getFilesDir(), "pic.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        weChat.share(table("type", "pic", "imageUrl", picture.getPath(), "scene", "1"));
-        weChat.share(table("type", "url", "url", "https://www.example.com/", "title", "", "text", "T",
-                "imageUrl", game.get().getPackageName(), "scene", "2"));
-        TestHost.idle();
-
-        SendMessageToWX.Req word = (SendMessageToWX.Req) WeChatApp.received.get(0);
-        assertEquals("hi", ((WXTextObject) word.message.mediaObject).text);
-        assertEquals(0, word.scene);
-        SendMessageToWX.Req pic = (SendMessageToWX.Req) WeChatApp.received.get(1);
+        SendMessageToWX.Req pic = shared(weChat, "type", "pic", "imageUrl", picture.getPath(), "scene", "1");
         assertTrue(pic.message.mediaObject instanceof WXImageObject);
-        Bitmap thumb = BitmapFactory.decodeByteArray(pic.message.thumbData, 0, pic.message.thumbData.length);
-        assertEquals(150, thumb.getWidth());
-        assertEquals(150, thumb.getHeight());
+        assertThumbnail(pic);
         assertEquals(1, pic.scene);
-        SendMessageToWX.Req page = (SendMessageToWX.Req) WeChatApp.received.get(2);
+        MarketingServer.start(443);
+        assertThumbnail(shared(weChat, "type", "pic", "imageUrl", "https://stats.service.example/marketing/img/k1.png",
+                "scene", "1"));
+        SendMessageToWX.Req page = shared(weChat, "type", "url", "url", "https://www.example.com/", "title", "",
+                "text", "T", "imageUrl", game.get().getPackageName(), "scene", "2");
         assertEquals("https://www.example.com/", ((WXWebpageObject) page.message.mediaObject).webpageUrl);
         assertEquals("T", page.message.title);
-        assertTrue(page.message.thumbData.length > 0);
+        assertThumbnail(page);
         assertEquals(2, page.scene);
+        assertNull(shared(weChat, "type", "url", "url", "https://www.example.com/", "scene", "0").message.thumbData);
 
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         answer(WXEntryActivity.class, resp);

@@ -3,11 +3,14 @@ package com.renvanex.JNI;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -90,6 +93,10 @@ public class PlatformTest {
         user = login("");
         assertEquals(TestHost.DEVICE_ID, user.getString("uid"));
         assertEquals("test" + TestHost.DEVICE_ID, user.getString("uname"));
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1d");
+        assertEquals("a1d", login("").getString("uid"));
 
         NativeManager.invokeMethod("login", "");
         TestHost.idle();
@@ -179,6 +186,10 @@ public class PlatformTest {
         WindowManager.LayoutParams position = (WindowManager.LayoutParams) FloatWindow.mFloatLayout.getLayoutParams();
         assertEquals(290, position.x);
         assertEquals(600 - FloatWindow.dip2px(FloatWindow.float_button.getContext(), 25) - 10, position.y);
+
+        FloatWindow.float_button.performClick();
+        FloatWindow.float_button.performClick();
+        assertNull(FloatWindow.popupWindow);
 
         String[][] actions = { { "切换\n账号", "切换" }, { "退出\n登录", "不注销" }, { "修改\n密码", "修改" } };
         for (String[] action : actions) {

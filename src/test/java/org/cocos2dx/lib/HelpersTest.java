@@ -1,11 +1,13 @@
 package org.cocos2dx.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.media.MediaRecorder;
 
 import game.TestHost;
 
@@ -16,11 +18,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
+
+    /** A recorder that fails to stop, as a device's does when stopped right after the start. */
+    @Implements(MediaRecorder.class)
+    public static class RecorderStoppedTooSoon extends ShadowMediaRecorder {
+        @Override
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
 
     @Test
     public void clipboardCopiesOnlyAfterInit() throws Exception {
@@ -64,5 +80,20 @@ public class HelpersTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(audio.mMediaPlayer).getState());
         audio.stopAudioPlayer();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(audio.mMediaPlayer).getState());
+    }
+
+    @Test
+    @Config(shadows = RecorderStoppedTooSoon.class)
+    public void aFailedStopStillReleasesTheRecorder() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        AudioCenterHelper audio = new AudioCenterHelper();
+        audio.setDir(dir);
+        audio.setRecorderId(9);
+        audio.startAudioRecorder();
+        assertTrue(new File(dir, "9.aac").createNewFile());
+        MediaRecorder recorder = audio.mRecorder;
+        assertEquals("Null", audio.stopAudioRecorder());
+        assertNull(audio.mRecorder);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 }

@@ -76,5 +76,8 @@ final class DynamicResponseHandler implements ResponseListener<JSONObject> {
     @Override
     public void onError(Exception exception) {
         Log.e("marketing","e = "+ exception.getMessage());
+        if (callback != null){
+            callback.failed(exception.getMessage());
+        }
     }
 }

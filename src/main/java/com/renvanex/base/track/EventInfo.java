@@ -168,7 +168,7 @@ public class EventInfo implements Writable {
 	@Override
 	public int computeSize() {
 		return PacketWriter.sizeOfInt(3) + PacketWriter.sizeOfString(eventId) + PacketWriter.sizeOfString(eventName)
-				+ PacketWriter.sizeOfInt((int) recordId);
+				+ PacketWriter.sizeOfInt((int) recordId) + PacketWriter.sizeOfLong(timestamp) + PacketWriter.sizeOfMap(attributes);
 	}
 
 	@Override

@@ -58,6 +58,12 @@ public class PacketWriter {
 		return sizeOfVarint(length) + length;
 	}
 
+	public static int sizeOfMap(Map<String, Object> map) {
+		byte[] bytes = EventInfo.encodeMap(map);
+		int length = bytes == null ? 0 : bytes.length;
+		return sizeOfVarint(length) + length;
+	}
+
 	private void writeBytes(byte[] bytes) throws IOException {
 		writeVarint(bytes.length);
 		out.write(bytes);

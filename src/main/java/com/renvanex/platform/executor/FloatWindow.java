@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -59,7 +60,12 @@ public class FloatWindow extends Service {
 	private void createFloatView(final Context context) {
 		//创建浮动窗口的参数
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		deviceid = tm.getDeviceId();
+		try {
+			deviceid = tm.getDeviceId();
+		} catch (SecurityException e) {
+			// Without the phone-state permission, or on a platform that keeps the id from apps.
+			deviceid = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
 		
 		wmParams = new WindowManager.LayoutParams();
 		mWindowManager = (WindowManager) getApplication().getSystemService(getApplication().WINDOW_SERVICE);
@@ -137,12 +143,12 @@ public class FloatWindow extends Service {
 			
 			@Override
 			public void onClick(View v) {
-				getPopupWindow(context);
 				// Toggles the menu: a showing popup is dismissed and nulled, so the next click
 				// builds a new one.
-				if (!popupWindow.isShowing()) {
-					// 66dp puts the menu 6dp past the 60dp button.
-					popupWindow.showAtLocation(float_button,  Gravity.NO_GRAVITY, dip2px(context, 66), 0);
+				if (popupWindow == null || !popupWindow.isShowing()) {
+					getPopupWindow(context);
+					// 66dp puts the menu 6dp past the 60dp button, level with it.
+					popupWindow.showAtLocation(float_button,  Gravity.NO_GRAVITY, wmParams.x + dip2px(context, 66), wmParams.y);
 				}else {
 					popupWindow.dismiss();
 					popupWindow = null;

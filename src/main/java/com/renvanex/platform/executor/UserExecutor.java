@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -43,9 +44,14 @@ public class UserExecutor extends UserInterface {
 	public void thirdLogin(PlatformSdkListener listener) {
 		userListener = listener;
 		useractivity=activity;
-		// getDeviceId needs the phone-state permission and throws a SecurityException without it.
+		// getDeviceId needs the phone-state permission and throws a SecurityException without it,
+		// or where the platform keeps the id from apps; the device's Android id stands in then.
 		TelephonyManager tm= (TelephonyManager) activity.getSystemService(activity.TELEPHONY_SERVICE);
-		deviceid = tm.getDeviceId();
+		try {
+			deviceid = tm.getDeviceId();
+		} catch (SecurityException e) {
+			deviceid = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
 		System.out.println("deviceid = "+deviceid);
 		// The floating button is hidden whenever the floating layout exists. The exit dialog's
 		// cancel button shows it again.

@@ -101,6 +101,7 @@ public class TrackTest {
 
         PacketWriter out = new PacketWriter();
         session.writeTo(out);
+        assertEquals(out.toByteArray().length, session.computeSize());
         Reader in = new Reader(out.toByteArray());
         assertEquals(7, in.number());
         assertEquals("s1", in.string());

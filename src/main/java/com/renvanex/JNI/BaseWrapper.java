@@ -20,13 +20,12 @@ public class BaseWrapper {
 	 * Hands the init result to native code on the UI thread; ret is INITRESULT_SUCCESS or
 	 * INITRESULT_FAIL.
 	 */
-	public static void onInitResult(int ret) {
-		final int curRet = ret;
+	public static void onInitResult(final int ret) {
 		Log.d("onInitResult", "ret: "+ ret);
 		PlatformSdk.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				nativeOnInitResult(curRet);
+				nativeOnInitResult(ret);
 			}
 
 		});

@@ -17,13 +17,12 @@ public class ExitWrapper {
 	 * Forwards code to native code on the UI thread; NativeManager only ever sends
 	 * EXITRESULT__SUCCESS.
 	 */
-	public static void onExitResult(int code) {
-		final int curCode = code;
+	public static void onExitResult(final int code) {
 		Log.d("onExitResult", "code: "+ code);
 		PlatformSdk.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				nativeOnExitResult(curCode);
+				nativeOnExitResult(code);
 			}
 
 		});

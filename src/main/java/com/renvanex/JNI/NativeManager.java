@@ -91,8 +91,7 @@ public class NativeManager implements PlatformSdkListener {
 			
 			// Parses msg only to check it is JSON; a null or non-JSON msg lands in the catch and
 			// is wrapped as {"msg": msg}.
-			@SuppressWarnings("unused")
-			JSONObject testJsonObject = new JSONObject(msg);
+			new JSONObject(msg);
 			// Turns JSON nulls into empty strings, e.g. {"a":null} becomes {"a":""}.
 			msg = msg.replaceAll(":null", ":\"\"");
 			platformOnCallBack(code, msg);		
@@ -196,7 +195,7 @@ public class NativeManager implements PlatformSdkListener {
 		runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				PaymentInterface.getInstance().payForProduct(payInfo);;
+				PaymentInterface.getInstance().payForProduct(payInfo);
 			}
 		});
 	}
@@ -205,7 +204,7 @@ public class NativeManager implements PlatformSdkListener {
 		runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				UserInterface.getInstance().login();;
+				UserInterface.getInstance().login();
 			}
 		});
 	}
@@ -306,20 +305,19 @@ public class NativeManager implements PlatformSdkListener {
 		    }
 		    return false;
 		} else if (UserInterface.getInstance().isSupportFunction(method)) {
-			final String mtdName = method;
 			if (!params.isEmpty()) {
 	        	final String[] args = parseParams(params);
 				runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
-						UserInterface.getInstance().callFunction(mtdName, args);
+						UserInterface.getInstance().callFunction(method, args);
 					}
 				});
 			} else {  
 				runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
-						UserInterface.getInstance().callFunction(mtdName);
+						UserInterface.getInstance().callFunction(method);
 					}
 				});
 			}
@@ -370,14 +368,11 @@ public class NativeManager implements PlatformSdkListener {
 		}
     	return paramArray;
     }
-    @SuppressWarnings("unused")
 	private static void platformOnCallBack(final int ret, final String msg) {
-		final int callBackRet = ret;
-		final String callBackMsg = msg;
 		runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				nativeOnCallBack(callBackRet, callBackMsg);
+				nativeOnCallBack(ret, msg);
 			}
 
 		});

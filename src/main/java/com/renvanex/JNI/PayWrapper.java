@@ -18,14 +18,12 @@ public class PayWrapper {
 	 * Forwards the pay result and the raw SDK message to native code on the UI thread; ret is one
 	 * of PAYRESULT_*.
 	 */
-	public static void onPayResult(int ret, String msg) {
-		final int curRet = ret;
-		final String curMsg = msg;
+	public static void onPayResult(final int ret, final String msg) {
 		Log.d("onPayResult", "ret: "+ ret +" msg; " + msg);
 		PlatformSdk.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				nativeOnPayResult(curRet, curMsg);
+				nativeOnPayResult(ret, msg);
 			}
 
 		});

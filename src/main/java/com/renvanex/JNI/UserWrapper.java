@@ -31,14 +31,12 @@ public class UserWrapper {
 	 * Posts the result to native code on the UI thread; info must be non-null because it is logged
 	 * first.
 	 */
-	public static void onLoginResult(int ret, Hashtable<String, String> info) {
-		final int curRet = ret;
-		final Hashtable<String, String> curInfo = info;
+	public static void onLoginResult(final int ret, final Hashtable<String, String> info) {
 		Log.d("onLoginResult", "ret: "+ ret + " Hashtable: " + info.toString());
 		PlatformSdk.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				nativeOnLoginResult(curRet, curInfo);
+				nativeOnLoginResult(ret, info);
 			}
 		});
 

@@ -46,18 +46,17 @@ public class Baidu implements InterfaceBase, InterfaceUser, PluginListener,Inter
     }
 
     @Override
-    public void configDeveloperInfo(Hashtable<String, String> devInfo) {
+    public void configDeveloperInfo(final Hashtable<String, String> devInfo) {
         LogD("configDeveloperInfo invoked");
-        final Hashtable<String, String> devInfo_ = devInfo;
         PluginWrapper.runOnMainThread(new Runnable() {
 
             @Override
             public void run() {
 
                 try {
-                    appId = devInfo_.get("appID");
+                    appId = devInfo.get("appID");
                     LogD("appid:" + appId);
-                    appKey = devInfo_.get("appKey");
+                    appKey = devInfo.get("appKey");
                     LogD("appkey:***");
                     LogD("initLogin()");
                     initLogin();
@@ -133,7 +132,7 @@ public class Baidu implements InterfaceBase, InterfaceUser, PluginListener,Inter
                     if(mFunctionCode == 7000) {
                         //登陆成功
                         LogD("登陆成功");
-                        ReturnCode(0, openId, access_token, mCreateTime + "");
+                        ReturnCode(UserWrapper.LOGINRESULT_SUCCESS, openId, access_token, mCreateTime + "");
                     }
                     else if(mFunctionCode == 7001) {
                         //登陆失败
@@ -144,7 +143,7 @@ public class Baidu implements InterfaceBase, InterfaceUser, PluginListener,Inter
                     else if(mFunctionCode == 7007) {
                         //快速试玩登陆成功
                         LogD("快速试玩登陆成功");
-                        ReturnCode(0, openId, access_token, mCreateTime + "");
+                        ReturnCode(UserWrapper.LOGINRESULT_SUCCESS, openId, access_token, mCreateTime + "");
                     } else {
                         //快速注册登陆失败
                         LogD("快速注册登陆失败");
@@ -173,16 +172,15 @@ public class Baidu implements InterfaceBase, InterfaceUser, PluginListener,Inter
     private IDKSDKCallBack loginlistener;
 
     @Override
-    public void pluginLogin(Hashtable<String, String> loginInfo) {
+    public void pluginLogin(final Hashtable<String, String> loginInfo) {
         LogD("pluginLogin invoked " + loginInfo.toString());
-        final Hashtable<String, String> loginInfo_ = loginInfo;
         PluginWrapper.runOnMainThread(new Runnable() {
 
             @Override
             public void run() {
 
                 try {
-                    if(loginInfo_.get("loginType").equals("100")) {
+                    if(loginInfo.get("loginType").equals("100")) {
                         LogD("点击切换登录");
                         switchLogin();
                     } else {
@@ -196,8 +194,7 @@ public class Baidu implements InterfaceBase, InterfaceUser, PluginListener,Inter
         });
     }
 
-    public static void ReturnCode(int errCode, String openId, String accessToken, String ts) {
-        final int errCode_ = errCode;
+    public static void ReturnCode(final int errCode, String openId, String accessToken, String ts) {
         final Hashtable<String, String> info = new Hashtable<String, String>();
         info.put("sdkname", "Baidu");
         info.put("appid", appId);
@@ -209,7 +206,7 @@ public class Baidu implements InterfaceBase, InterfaceUser, PluginListener,Inter
 
             @Override
             public void run() {
-                UserWrapper.onLoginResult(mBaidu, errCode_, info);
+                UserWrapper.onLoginResult(mBaidu, errCode, info);
             }
         });
     }
@@ -217,11 +214,10 @@ public class Baidu implements InterfaceBase, InterfaceUser, PluginListener,Inter
     @Override
     public void payForProduct(Hashtable<String, String> productInfo) {
         LogD("payForProduct invoked " + productInfo.toString());
-        final Hashtable<String, String> productInfo_ = productInfo;
-        String orderId = productInfo_.get("orderId");
-        String price = productInfo_.get("price");
-        String productName = productInfo_.get("productName");
-        String productId = productInfo_.get("productId");
+        String orderId = productInfo.get("orderId");
+        String price = productInfo.get("price");
+        String productName = productInfo.get("productName");
+        String productId = productInfo.get("productId");
         LogD("orderId:" + orderId + ",price:" + price + ",productName:" + productName + ",productId:" + productId);
         final GamePropsInfo gamePropsInfo = new GamePropsInfo(orderId, price, productName, productId);
         gamePropsInfo.setThirdPay("qpfangshua");
@@ -243,11 +239,11 @@ public class Baidu implements InterfaceBase, InterfaceUser, PluginListener,Inter
     IDKSDKCallBack RechargeCallback = new IDKSDKCallBack() {
 
         @Override
-        public void onResponse(String paramString) {
-            LogD("paramString:" + paramString);
+        public void onResponse(String payResultStr) {
+            LogD("payResultStr:" + payResultStr);
             try {
-                JSONObject paramJSONObject = new JSONObject(paramString);
-                int mStatusCode = paramJSONObject.getInt("function_status_code");
+                JSONObject jsonRet = new JSONObject(payResultStr);
+                int mStatusCode = jsonRet.getInt("function_status_code");
                 if(mStatusCode == 3010) {
                     LogD("购买成功");
                     PayReturnCode(0, "购买成功");
@@ -261,9 +257,9 @@ public class Baidu implements InterfaceBase, InterfaceUser, PluginListener,Inter
                     PayReturnCode(1, "购买失败");
                 }
                 else if(mStatusCode == 3011) {
-                    if(paramJSONObject.has("bd_order_id")) {
+                    if(jsonRet.has("bd_order_id")) {
                         SharedUtil mSharedUtil = SharedUtil.getInstance(mActivity);
-                        String  orderId = paramJSONObject.getString("bd_order_id");
+                        String  orderId = jsonRet.getString("bd_order_id");
                         mSharedUtil.saveString("payment_orderid", orderId);
                     }
                     LogD("购买失败");
@@ -281,17 +277,13 @@ public class Baidu implements InterfaceBase, InterfaceUser, PluginListener,Inter
                     LogD("未知情况");
                     PayReturnCode(1, "未知情况");
                 }
-            } catch (Exception mException) {
-                mException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
 
-    public static void PayReturnCode(int ret, String strMsg) {
-        final int retCode = ret;
-        final String msg = strMsg;
-        final Hashtable<String, Integer> info = new Hashtable<String, Integer>();
-        info.put("code", retCode);
+    public static void PayReturnCode(final int retCode, final String msg) {
         PluginWrapper.runOnMainThread(new Runnable() {
 
             @Override
@@ -327,7 +319,7 @@ public class Baidu implements InterfaceBase, InterfaceUser, PluginListener,Inter
                     DKPlatform.getInstance().bdgameExit(mActivity, new IDKSDKCallBack() {
 
                         @Override
-                        public void onResponse(String paramString) {
+                        public void onResponse(String exitResultStr) {
                             LogD("调用非咪咕版本退出");
                             exitGameDirectly();
                         }
@@ -434,7 +426,6 @@ public class Baidu implements InterfaceBase, InterfaceUser, PluginListener,Inter
                 buf.append("0");
             buf.append(Integer.toHexString(i));
         }
-        String sign = buf.toString();
-        return sign;
+        return buf.toString();
     }
 }

@@ -10,14 +10,11 @@ public class UserWrapper {
     private static native void nativeOnLoginResult(String className, int ret, Hashtable<String, String> usrInfo);
     
     public static void onLoginResult(final InterfaceUser obj, final int ret, final Hashtable<String, String> info){
-    	final InterfaceUser curObj = obj;
-    	final int curRet = ret;
-    	final Hashtable<String, String> curInfo = info;
     	PluginWrapper.runOnGLThread(new Runnable(){
 			@Override
 			public void run() {
-	    		String name = curObj.getClass().getName().replace('.', '/');
-	    		nativeOnLoginResult(name, curRet, curInfo);				
+	    		String name = obj.getClass().getName().replace('.', '/');
+	    		nativeOnLoginResult(name, ret, info);				
 			}    		
     	});
     }

@@ -62,9 +62,8 @@ public class WeChat implements InterfaceBase, InterfaceUser, PluginListener,Inte
 
 	// 配置 app id
 	@Override
-	public void configDeveloperInfo(final Hashtable<String, String> info) {
-		LogD("configDeveloperInfo invoked " + info.toString());
-		final Hashtable<String, String> devInfo = info;
+	public void configDeveloperInfo(final Hashtable<String, String> devInfo) {
+		LogD("configDeveloperInfo invoked " + devInfo.toString());
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -73,14 +72,14 @@ public class WeChat implements InterfaceBase, InterfaceUser, PluginListener,Inte
 //					    WXAPIFactory 作用是创建一个用于与微信 App 终端交互操作的 api 实例,
 					    
 						//设置API接口的APP ID;
-						appid = (String) devInfo.get("appid");
+						appid = devInfo.get("appid");
 						LogD("appid:"+appid);
 						
 						//设置API回调使用的秘钥;
-						appSecret = (String) devInfo.get("secret");
+						appSecret = devInfo.get("secret");
 						
 						//设置API回调使用的partnerid;
-						partnerId = (String) devInfo.get("partnerid");
+						partnerId = devInfo.get("partnerid");
 						LogD("partnerId:"+partnerId);
 						
 						
@@ -157,16 +156,13 @@ public class WeChat implements InterfaceBase, InterfaceUser, PluginListener,Inte
 			@Override
 			public void run() {
 				UserWrapper.onLoginResult(mWechat, errCode, info);
-				return ;
 			}
 		});
 	}
 	
 	// 转发关注公众号
-	public void gotoPublicWechat(final String strId ) 
+	public void gotoPublicWechat(final String publicId ) 
 	{
-		final String publicId = strId;
-		
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -191,9 +187,8 @@ public class WeChat implements InterfaceBase, InterfaceUser, PluginListener,Inte
 
 
 	@Override
-	public void payForProduct(final Hashtable<String, String> info) {
-		LogD("payForProduct invoked " + info.toString());
-		final Hashtable<String, String> productInfo = info;
+	public void payForProduct(final Hashtable<String, String> productInfo) {
+		LogD("payForProduct invoked " + productInfo.toString());
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -205,15 +200,15 @@ public class WeChat implements InterfaceBase, InterfaceUser, PluginListener,Inte
 	                 
                    
                 	req.partnerId = partnerId;
-                	req.prepayId= (String) productInfo.get("prepayId");
-                	req.nonceStr= (String) productInfo.get("nonceStr");
+                	req.prepayId= productInfo.get("prepayId");
+                	req.nonceStr= productInfo.get("nonceStr");
                 	// The package value is fixed. The other fields are passed through unchanged,
                 	// so the caller's sign must be computed over exactly these values, with appid
                 	// and partnerid taken from configDeveloperInfo.
                 	req.packageValue = "Sign=WXPay";
-            		req.timeStamp = (String) productInfo.get("timestamp");
+            		req.timeStamp = productInfo.get("timestamp");
                  
-            		req.sign = (String) productInfo.get("sign");
+            		req.sign = productInfo.get("sign");
 
             		api.sendReq(req);
             		
@@ -247,13 +242,8 @@ public class WeChat implements InterfaceBase, InterfaceUser, PluginListener,Inte
 		return sb.toString();
 	}
 
-	public static void PayReturnCode( final int ret, final String strMsg)
+	public static void PayReturnCode( final int retValue, final String msg)
 	{
-		final int retValue = ret;
-		final String msg = strMsg;
-		final Hashtable<String, Integer> info = new Hashtable<String, Integer>();
-		info.put("code", retValue);
-
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -359,14 +349,13 @@ public class WeChat implements InterfaceBase, InterfaceUser, PluginListener,Inte
 		}
 	}
 	
-	public static void loginResult( final int ret, String accessToken, String openID )
+	public static void loginResult( final int retValue, String accessToken, String openID )
 	{
 		final Hashtable<String, String> info = new Hashtable<String, String>();
 		info.put("accessToken", accessToken);
 		 LogD("accessToken:" + accessToken);
 		info.put("openID", openID);
 		LogD("openID:" + openID);
-		final int retValue = ret;
 		
     	PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
@@ -378,12 +367,10 @@ public class WeChat implements InterfaceBase, InterfaceUser, PluginListener,Inte
 	}
 	
 //////////////////////////////////////// InterfaceShare ///////////////////////////////
-//////////////////////////////////////// InterfaceShare ///////////////////////////////
 	@Override
-	public void share(final Hashtable<String, String> cpInfo) 
+	public void share(final Hashtable<String, String> shareInfo) 
 	{
-		LogD("WeChat: share " + cpInfo.toString());
-		final Hashtable<String, String> shareInfo = cpInfo;
+		LogD("WeChat: share " + shareInfo.toString());
 
 		// This instance only checks that the app is installed. The send still goes through the
 		// static api, so configDeveloperInfo must already have run.
@@ -412,7 +399,7 @@ public class WeChat implements InterfaceBase, InterfaceUser, PluginListener,Inte
 					
 					// Only word, pic and url do anything. Any other type reports no result; a
 					// missing type throws inside the try and is reported as a failure.
-					String str_type = (String) shareInfo.get("type");  // word, pic, url
+					String str_type = shareInfo.get("type");  // word, pic, url
 					LogD("---------wechatShare.start Settle----------");
 			
 					if(str_type.equals("word"))
@@ -584,12 +571,8 @@ public class WeChat implements InterfaceBase, InterfaceUser, PluginListener,Inte
             return map;
     }
 	
-	public static void shareResult( final int ret, final String strMsg)
+	public static void shareResult( final int retValue, final String msg)
 	{ 
-		final int retValue = ret;
-		final String msg = strMsg;
-		 
-		
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {

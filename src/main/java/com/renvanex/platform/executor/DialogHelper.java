@@ -58,7 +58,7 @@ public class DialogHelper {
     }
 
 
-    private static View normalView(Context context, String m_title, String m_message, String positivetext, String nagetivetext, View.OnClickListener positivelistener, View.OnClickListener negativelistener) {
+    private static View normalView(Context context, String m_title, String m_message, String positivetext, String negativetext, View.OnClickListener positivelistener, View.OnClickListener negativelistener) {
         // These 25 dp side margins are shared by the title and the message.
         int marginleft = DialogHelper.dip2px(context, 25);
 
@@ -109,36 +109,36 @@ public class DialogHelper {
         layoutButton.setPadding(DialogHelper.dip2px(context, 25), DialogHelper.dip2px(context, 10), DialogHelper.dip2px(context, 25), DialogHelper.dip2px(context, 10));
         layoutButton.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        LinearLayout.LayoutParams layoutButtonsucess = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DialogHelper.dip2px(context, 36));
+        LinearLayout.LayoutParams layoutButtonSuccess = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DialogHelper.dip2px(context, 36));
         // This gap separates the positive button from the negative one placed to its left.
-        layoutButtonsucess.leftMargin = DialogHelper.dip2px(context, 20);
+        layoutButtonSuccess.leftMargin = DialogHelper.dip2px(context, 20);
         // With WRAP_CONTENT width and equal weights, the two buttons split the leftover row width
         // evenly.
-        layoutButtonsucess.weight = 1;
+        layoutButtonSuccess.weight = 1;
         GradientDrawable drawable_btn_success = new GradientDrawable();
         drawable_btn_success.setShape(GradientDrawable.RECTANGLE);
         drawable_btn_success.setStroke(DialogHelper.dip2px(context, 1), Color.parseColor("#6eb23f"));
         drawable_btn_success.setColor(Color.parseColor("#6eb23f"));
         drawable_btn_success.setCornerRadius(DialogHelper.dip2px(context, 4));
         Button success = new Button(context);
-        success.setLayoutParams(layoutButtonsucess);
+        success.setLayoutParams(layoutButtonSuccess);
         success.setTextSize(15);
         success.setText(positivetext);
         success.setTextColor(Color.parseColor("#ffffff"));
         success.setBackground(drawable_btn_success);
 
 
-        LinearLayout.LayoutParams layoutButtonfailed = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DialogHelper.dip2px(context, 36));
-        layoutButtonfailed.weight = 1;
+        LinearLayout.LayoutParams layoutButtonFailed = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DialogHelper.dip2px(context, 36));
+        layoutButtonFailed.weight = 1;
         GradientDrawable drawable_btn_failed = new GradientDrawable();
         drawable_btn_failed.setShape(GradientDrawable.RECTANGLE);
         drawable_btn_failed.setStroke(DialogHelper.dip2px(context, 1), Color.parseColor("#6eb23f"));
         drawable_btn_failed.setColor(Color.parseColor("#f2f4f4"));
         drawable_btn_failed.setCornerRadius(DialogHelper.dip2px(context, 4));
         Button failed = new Button(context);
-        failed.setLayoutParams(layoutButtonfailed);
+        failed.setLayoutParams(layoutButtonFailed);
         failed.setTextSize(15);
-        failed.setText(nagetivetext);
+        failed.setText(negativetext);
         failed.setTextColor(Color.parseColor("#6eb23f"));
         failed.setBackground(drawable_btn_failed);
 

@@ -68,7 +68,7 @@ public class FloatWindow extends Service {
 		}
 		
 		wmParams = new WindowManager.LayoutParams();
-		mWindowManager = (WindowManager) getApplication().getSystemService(getApplication().WINDOW_SERVICE);
+		mWindowManager = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
 		
 		wmParams.type = LayoutParams.TYPE_PHONE; // 设置window type
 		wmParams.format = PixelFormat.RGBA_8888; // 设置图片格式
@@ -190,11 +190,11 @@ public class FloatWindow extends Service {
 			popupWindow.dismiss();
 			return;
 		} else {
-			initPopuptWindow(context);
+			initPopupWindow(context);
 		}
 	}
 
-	protected void initPopuptWindow(final Context context) {
+	protected void initPopupWindow(final Context context) {
 		LinearLayout.LayoutParams layoutParamsRoot = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -290,9 +290,8 @@ public class FloatWindow extends Service {
 													// The uid and name come from the device id; the
 													// session uses the current time, so each switch
 													// sends a new value.
-													String temp_userid = deviceid;
-													json.put("uid", temp_userid);
-													json.put("uname", "test"+temp_userid);
+													json.put("uid", deviceid);
+													json.put("uname", "test"+deviceid);
 													json.put("session", "time" + System.currentTimeMillis());
 												} catch (Exception e) {
 													e.printStackTrace();

@@ -22,9 +22,7 @@ import com.renvanex.platform.action.HttpListener;
 
 import java.util.Map;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +48,7 @@ public class PaymentExecutor extends PaymentInterface{
 		if(FloatWindow.mFloatLayout!=null){
 			FloatWindow.float_button.setVisibility(View.GONE);
 		}
-		this.paylistener = listener;
+		paylistener = listener;
 		product_price = orders.get("product_price");
         product_name = orders.get("product_name");
 		
@@ -59,7 +57,7 @@ public class PaymentExecutor extends PaymentInterface{
 		payDialog = new Dialog(activity);
 		Window window = payDialog.getWindow();
 		GradientDrawable drawable_paydialog = new GradientDrawable(); // 代码控制background
-		drawable_paydialog.setColor(0x00000000);
+		drawable_paydialog.setColor(Color.TRANSPARENT);
 		window.setBackgroundDrawable(drawable_paydialog);
 		payDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);// 去除系统默认标题栏,要在setContent前调用，否则崩溃
 		payDialog.setContentView(payDialogView);
@@ -78,11 +76,9 @@ public class PaymentExecutor extends PaymentInterface{
 			json.put("platform_name", PlatformSdk.getInstance().getPlatformName());
 			json.put("order_id", orderId);
 			HttpHelper httpHelper = new HttpHelper(activity);		
-			httpHelper.setMethod(2);
-			HttpUriRequest request = httpHelper.createHttpRequest(PAY_TEMPLATE_NOTIFY_URL);
-			HttpPost post = (HttpPost) request;
-			HttpEntity entity = new ByteArrayEntity(json.toString().getBytes());
-			post.setEntity(entity);
+			httpHelper.setMethod(HttpHelper.METHOD_POST);
+			HttpPost post = (HttpPost) httpHelper.createHttpRequest(PAY_TEMPLATE_NOTIFY_URL);
+			post.setEntity(new ByteArrayEntity(json.toString().getBytes()));
 			httpHelper.request(PAY_TEMPLATE_NOTIFY_URL, post,
 					new HttpListener() {
 						@Override

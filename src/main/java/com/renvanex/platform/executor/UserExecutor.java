@@ -46,7 +46,7 @@ public class UserExecutor extends UserInterface {
 		useractivity=activity;
 		// getDeviceId needs the phone-state permission and throws a SecurityException without it,
 		// or where the platform keeps the id from apps; the device's Android id stands in then.
-		TelephonyManager tm= (TelephonyManager) activity.getSystemService(activity.TELEPHONY_SERVICE);
+		TelephonyManager tm= (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
 			deviceid = tm.getDeviceId();
 		} catch (SecurityException e) {
@@ -65,7 +65,7 @@ public class UserExecutor extends UserInterface {
 		loginDialog = new Dialog(activity);
 		Window window = loginDialog.getWindow();
 		GradientDrawable drawable_logindialog = new GradientDrawable();
-		drawable_logindialog.setColor(0x00000000);
+		drawable_logindialog.setColor(Color.TRANSPARENT);
 		// A transparent window background leaves only the rounded root drawable of the login view
 		// visible.
 		window.setBackgroundDrawable(drawable_logindialog);

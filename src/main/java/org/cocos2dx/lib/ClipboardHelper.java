@@ -30,13 +30,10 @@ public class ClipboardHelper {
         if (sActivity == null)
             return 0;
 
-        int status = 0;
         ClipData clip = ClipData.newPlainText(null, text);
         clipboardManager.setPrimaryClip(clip);
 
         // 1 means the clip was set. The only 0 case is the missing init above.
-        status = 1;
-
-        return status;
+        return 1;
     }
 }

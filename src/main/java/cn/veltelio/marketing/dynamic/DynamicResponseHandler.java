@@ -32,8 +32,7 @@ final class DynamicResponseHandler implements ResponseListener<JSONObject> {
                 DynamicResponse response = JsonHelper.parse(jsonObject, DynamicResponse.class);
                 boolean hasData = false;
                 if (NullUtil.isNotNull(response)){
-                    boolean isNotEmpty = ListUtil.isNotEmpty(response.getData());
-                    if (isNotEmpty){
+                    if (ListUtil.isNotEmpty(response.getData())){
                         MWConfiguration.getContext().sendBroadcast(new Intent("com.veltelio.dynamic.update.MW_MESSAGE"));
                         List<DynamicResponse.Dynamic> dynamicList = response.getData();
                         for (DynamicResponse.Dynamic dynamic : dynamicList) {

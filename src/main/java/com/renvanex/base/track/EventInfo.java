@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class EventInfo implements Writable {
 	public String eventId;
@@ -97,12 +96,10 @@ public class EventInfo implements Writable {
 		ByteArrayOutputStream baos = null;
 		DataOutputStream dos = null;
 		try {
-			int size = kvs.size();
 			baos = new ByteArrayOutputStream();
 			dos = new DataOutputStream(baos);
-			dos.writeInt(size);
-			Set<Map.Entry<String, Object>> entrys = kvs.entrySet();
-			for (Map.Entry<String, Object> entry : entrys) {
+			dos.writeInt(kvs.size());
+			for (Map.Entry<String, Object> entry : kvs.entrySet()) {
 				// A null key, or one longer than 65535 encoded bytes, throws here. The catch turns
 				// that into a null result.
 				dos.writeUTF(entry.getKey());
